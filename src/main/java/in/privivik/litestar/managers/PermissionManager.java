@@ -1,0 +1,59 @@
+package in.privivik.litestar.managers;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Singleton that checks and requests runtime permissions through the context it was first created
+ * with.
+ */
+public final class PermissionManager extends AppCompatActivity {
+
+    private static PermissionManager mInstance = null;
+    private Context mContext = null;
+
+    private PermissionManager(Context context) {
+
+        mContext = context;
+    }
+
+    /**
+     * Later calls ignore their context, so the first caller's context is kept for the process.
+     */
+    public static synchronized PermissionManager getInstance(Context context) {
+
+        if (mInstance == null) {
+            mInstance = new PermissionManager(context);
+        }
+        return mInstance;
+    }
+
+    /**
+     * Returns true if the permission is already granted.
+     * Otherwise returns false and, if promptUser is true, requests the permission.
+     */
+    public boolean checkPermission(String permission, boolean promptUser) {
+        if (ContextCompat.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (promptUser) {
+                // The cast requires the first stored context to be an Activity; request code 0 is
+                // used for every permission.
+                ActivityCompat.requestPermissions((Activity) mContext, new String[]{permission}, 0);
+            }
+            // Returns false even when a prompt is shown; the grant arrives later through the
+            // Activity's callback.
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String permissions[], int[] grantResults) {
+    }
+
+
+}
