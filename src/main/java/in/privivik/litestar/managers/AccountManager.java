@@ -20,13 +20,15 @@ import java.util.Map;
  * results asynchronously.
  */
 public class AccountManager {
+    /** The server's address: the system property litestar.server where it is set */
+    private static final String SERVER = System.getProperty("litestar.server", "https://203.0.113.10:2645");
     // Methods for REST request
 
     public static void getGridDataTask() {
         // GET request with no body; the parser wraps the bare array response before mapping it
         // onto GetGridDataResponse.
         JsonResponseRequest request = new JsonResponseRequest<GetGridDataResponse, String>(
-                "https://203.0.113.10:2645/shellData",
+                SERVER + "/shellData",
                 GetGridDataResponse.class,
                 new Response.Listener<GetGridDataResponse>() {
                     @Override
@@ -58,7 +60,7 @@ public class AccountManager {
      */
     public static void sendAnalytics(String mobileNo, String packageName, long packageStart, long packageStop, String packageConnectivity) {
 
-        StringRequest strRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10:2645/logAnalytics", new Response.Listener<String>() {
+        StringRequest strRequest = new StringRequest(Request.Method.POST, SERVER + "/logAnalytics", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -96,7 +98,7 @@ public class AccountManager {
     public static void sendAnalytics(String mobileNo, String packageName, long packageStart, long packageStop, String packageConnectivity,
                                      String T4pktLoss, String T4RSSI, String T3pktLoss, String T3RSSI, String T2pktLoss, String T2RSSI, String T1pktLoss, String T1RSSI,
                                      String T0pktLoss, String T0RSSI) {
-        StringRequest strRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10:2645/logAnalytics", new Response.Listener<String>() {
+        StringRequest strRequest = new StringRequest(Request.Method.POST, SERVER + "/logAnalytics", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
