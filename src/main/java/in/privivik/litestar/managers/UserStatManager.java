@@ -67,8 +67,8 @@ public final class UserStatManager {
         }
 
         long time = Utility.getCurrentTime();
-        // Ratio of the change in total to the change in lost since the last sample
-        float usageDiff = (float) (stats[0] - lastTotal) / (stats[1] - lastLost);
+        // Loss ratio: the change in lost over the change in total since the last sample
+        float usageDiff = (float) (stats[1] - lastLost) / (stats[0] - lastTotal);
         // Following step for default values.
         if (stats[1] == lastLost) {
             usageDiff = 0.0f;
