@@ -58,7 +58,10 @@ public final class Utility
         if (info == null) {
             return "";
         }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : info.getTypeName();
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "WIFI";
+        }
+        return info.getTypeName() == null ? "" : info.getTypeName();
     }
 
     private static NetworkInfo getActiveNetwork(Context context) {
