@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.telephony.CellInfo;
+import android.telephony.TelephonyManager;
 
 import in.privivik.litestar.AppHarness;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.robolectric.shadows.CellInfoGsmBuilder;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -42,5 +49,20 @@ public class UserStatManagerTest extends AppHarness {
 
         UserStatManager.getInstance(app()).collectUserStat(new long[] {100, 1});
         assertEquals("-55", UserStatManager.getInstance(app()).getUserStat()[1]);
+    }
+
+    private static CellInfo gsmCell(boolean registered, int dBm) {
+        return CellInfoGsmBuilder.newBuilder().setRegistered(registered)
+                .setCellSignalStrength(CellSignalStrengthGsmBuilder.newBuilder().setRssi(dBm).build()).build();
+    }
+
+    @Test
+    public void offWifiTheLastRegisteredCellGivesTheDbm() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app().getSystemService(TelephonyManager.class)).setAllCellInfo(
+                Arrays.asList(gsmCell(true, -80), gsmCell(true, -70), gsmCell(false, -60)));
+
+        UserStatManager.getInstance(app()).collectUserStat(new long[] {100, 1});
+        assertEquals("-70", UserStatManager.getInstance(app()).getUserStat()[1]);
     }
 }
