@@ -43,8 +43,10 @@ public abstract class AppHarness {
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        server = null;
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     protected static LiteStarApp app() {

@@ -26,6 +26,7 @@ import in.privivik.litestar.common.CustomToast;
 import in.privivik.litestar.common.Utility;
 import in.privivik.litestar.database.DatabaseManager;
 import in.privivik.litestar.database.Workout;
+import in.privivik.litestar.eventhandlers.GenericErrorEvent;
 import in.privivik.litestar.eventhandlers.GetGridDataSuccessEvent;
 import in.privivik.litestar.managers.AccountManager;
 import in.privivik.litestar.managers.AnalyticsManager;
@@ -197,6 +198,12 @@ public class ShellActivity extends AppCompatActivity {
             // Cached rows are left untouched when the response or its list is null.
             new CustomToast().Show_Toast(mContext, mView, getString(R.string.msg_service_call_error));
         }
+    }
+
+    public void onEvent(GenericErrorEvent event) {
+        // A failed request closes the loading dialog; cached rows are left untouched.
+        progress.dismiss();
+        new CustomToast().Show_Toast(mContext, mView, getString(R.string.msg_service_call_error));
     }
 
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {

@@ -1,12 +1,14 @@
 package in.privivik.litestar.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.GridView;
@@ -33,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShellActivityTest extends AppHarness {
@@ -107,6 +110,19 @@ public class ShellActivityTest extends AppHarness {
         openWithStoredGrid();
         EventBus.getDefault().post(new GetGridDataSuccessEvent(new GetGridDataResponse()));
 
+        assertEquals(app().getString(R.string.msg_service_call_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedFetchClosesTheLoadingDialogAndShowsTheServiceError() throws Exception {
+        // the harness starts the server again in the next test's @Before
+        server.stop();
+        server = null;
+        Robolectric.buildActivity(ShellActivity.class).setup();
+
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(app().getString(R.string.msg_service_call_error), ShadowToast.getTextOfLatestToast());
     }
 
