@@ -272,6 +272,8 @@ public class LoginActivity extends AppCompatActivity
 
                 launchShellAndExit();
             } else {
+               // A guest login has not set up the form yet; the signup button's handler does it.
+               if (mobileEdit == null) findViewById(R.id.signupButton).performClick();
                signup_layout.setVisibility(View.VISIBLE);
                 signup_progress_layout.setVisibility(View.GONE);
 

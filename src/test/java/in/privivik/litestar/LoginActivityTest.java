@@ -87,6 +87,24 @@ public class LoginActivityTest extends AppHarness {
     }
 
     @Test
+    public void aRefusedGuestLoginShowsAFormThatCanSignUp() throws Exception {
+        String mobile = newMobile();
+        LoginActivity first = launch();
+        signUp(first, mobile, "first@example.com");
+        awaitShell(first);
+        PrefManager.setMobile(app(), null);
+
+        LoginActivity activity = launch();
+        // the task that the guest button starts, with values that the sign-in refuses
+        activity.new login().execute("true", mobile, "guest@guest.com");
+        await(() -> activity.findViewById(R.id.signup_layout).getVisibility() == View.VISIBLE);
+        ((EditText) activity.findViewById(R.id.mobileEdit)).setText(newMobile());
+        ((EditText) activity.findViewById(R.id.emailEdit)).setText("user@example.com");
+        activity.findViewById(R.id.connectButton).performClick();
+        awaitShell(activity);
+    }
+
+    @Test
     public void storedCredentialsOpenTheShellWithoutTyping() throws Exception {
         PrefManager.setMobile(app(), newMobile());
         PrefManager.setEmail(app(), "stored@example.com");

@@ -34,8 +34,9 @@ public class AccountManager {
                     @Override
                     public void onResponse(GetGridDataResponse response) {
                         // Runs on the thread Volley delivers on; subscribers receive the parsed
-                        // response through the default EventBus.
-                        EventBus.getDefault().post(new GetGridDataSuccessEvent(response));
+                        // response through the default EventBus, kept sticky for a screen that
+                        // registers again later.
+                        EventBus.getDefault().postSticky(new GetGridDataSuccessEvent(response));
                     }
                 },
                 new Response.ErrorListener() {
@@ -44,7 +45,7 @@ public class AccountManager {
                         // Failures are reported only as an event, with no retry, since the request
                         // uses a zero-retry policy.
                         error.printStackTrace();
-                        EventBus.getDefault().post(new GenericErrorEvent(error.getMessage()));
+                        EventBus.getDefault().postSticky(new GenericErrorEvent(error.getMessage()));
                     }
                 }
         );

@@ -109,13 +109,15 @@ public class ShellActivity extends AppCompatActivity {
 
     private void getGridData() {
         progress.show();
+        // A result left sticky by an earlier screen would end this request's dialog
+        eventBus.removeAllStickyEvents();
         AccountManager.getGridDataTask();
     }
 
     @Override
     public void onStop() {
         // Both onPause and onStop unregister; results that arrive while the activity is not
-        // resumed are never delivered.
+        // resumed are sticky and delivered when it registers again in onResume.
         if (eventBus != null) {
             eventBus.unregister(this);
         }
@@ -164,13 +166,15 @@ public class ShellActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         if (eventBus != null) {
-            // Registered in onResume to pair with the unregister in onPause.
-            eventBus.register(this);
+            // Registered in onResume to pair with the unregister in onPause; a sticky result that
+            // came while paused is delivered now.
+            eventBus.registerSticky(this);
         }
         super.onResume();
     }
 
     public void onEvent(GetGridDataSuccessEvent event) {
+        eventBus.removeStickyEvent(event);
         progress.dismiss();
         if (event.getGridDataResponse != null && event.getGridDataResponse.dataList != null) {
             ArrayList<GridData> gridDataList = event.getGridDataResponse.dataList;
@@ -202,6 +206,7 @@ public class ShellActivity extends AppCompatActivity {
 
     public void onEvent(GenericErrorEvent event) {
         // A failed request closes the loading dialog; cached rows are left untouched.
+        eventBus.removeStickyEvent(event);
         progress.dismiss();
         new CustomToast().Show_Toast(mContext, mView, getString(R.string.msg_service_call_error));
     }

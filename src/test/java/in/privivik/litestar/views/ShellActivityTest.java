@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
+import com.android.volley.RequestQueue;
 
 import de.greenrobot.event.EventBus;
 
@@ -27,8 +28,10 @@ import in.privivik.litestar.database.DatabaseManager;
 import in.privivik.litestar.database.Workout;
 import in.privivik.litestar.eventhandlers.GetGridDataSuccessEvent;
 import in.privivik.litestar.managers.PrefManager;
+import in.privivik.litestar.managers.VolleyManager;
 import in.privivik.litestar.models.GetGridDataResponse;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Before;
@@ -84,6 +87,22 @@ public class ShellActivityTest extends AppHarness {
         assertNotNull(((ImageView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.gridIcon)).getDrawable());
         assertEquals(3, DatabaseManager.getInstance().getDaoSession().getWorkoutDao().loadAll().size());
         assertEquals(Utility.getCurrentDate(), PrefManager.getLastSyncDate(app()));
+    }
+
+    @Test
+    public void aReplyThatArrivesWhileAwayIsShownOnReturn() throws Exception {
+        // the stopped queue holds the grid request until the shell is in the background
+        Field field = VolleyManager.class.getDeclaredField("mRequestQueue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(VolleyManager.getInstance());
+        queue.stop();
+        ActivityController<ShellActivity> controller = Robolectric.buildActivity(ShellActivity.class).setup().pause().stop();
+        queue.start();
+        await(() -> EventBus.getDefault().getStickyEvent(GetGridDataSuccessEvent.class) != null);
+        GridView grid = grid(controller.restart().start().resume().get());
+
+        assertEquals(4, grid.getAdapter().getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -177,7 +196,8 @@ public class ShellActivityTest extends AppHarness {
     }
 
     @Test
-    public void theShellAsksForCoarseLocation() {
+    public void eachShellAsksForCoarseLocation() {
+        openWithStoredGrid().pause().stop().destroy();
         ShellActivity activity = openWithStoredGrid().get();
 
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION,
