@@ -23,12 +23,27 @@ public class LoginActivityTest extends AppHarness {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    /** Types into the signup form and presses Connect */
+    /** Opens the signup form, types into it and presses Connect */
     private static void signUp(LoginActivity activity, String mobile, String email) {
         activity.findViewById(R.id.signupButton).performClick();
+        connect(activity, mobile, email);
+    }
+
+    /** Types into the signup form that is showing and presses Connect */
+    private static void connect(LoginActivity activity, String mobile, String email) {
         ((EditText) activity.findViewById(R.id.mobileEdit)).setText(mobile);
         ((EditText) activity.findViewById(R.id.emailEdit)).setText(email);
         activity.findViewById(R.id.connectButton).performClick();
+    }
+
+    /** A mobile signed up with first@example.com, then signed out */
+    private static String knownMobile() throws InterruptedException {
+        String mobile = newMobile();
+        LoginActivity first = launch();
+        signUp(first, mobile, "first@example.com");
+        awaitShell(first);
+        PrefManager.setMobile(app(), null);
+        return mobile;
     }
 
     private static void awaitShell(LoginActivity activity) throws InterruptedException {
@@ -62,11 +77,7 @@ public class LoginActivityTest extends AppHarness {
 
     @Test
     public void aKnownMobileWithAnotherEmailShowsTheAlertAndTheForm() throws Exception {
-        String mobile = newMobile();
-        LoginActivity first = launch();
-        signUp(first, mobile, "first@example.com");
-        awaitShell(first);
-        PrefManager.setMobile(app(), null);
+        String mobile = knownMobile();
 
         LoginActivity activity = launch();
         signUp(activity, mobile, "second@example.com");
@@ -88,19 +99,13 @@ public class LoginActivityTest extends AppHarness {
 
     @Test
     public void aRefusedGuestLoginShowsAFormThatCanSignUp() throws Exception {
-        String mobile = newMobile();
-        LoginActivity first = launch();
-        signUp(first, mobile, "first@example.com");
-        awaitShell(first);
-        PrefManager.setMobile(app(), null);
+        String mobile = knownMobile();
 
         LoginActivity activity = launch();
         // the task that the guest button starts, with values that the sign-in refuses
         activity.new login().execute("true", mobile, "guest@guest.com");
         await(() -> activity.findViewById(R.id.signup_layout).getVisibility() == View.VISIBLE);
-        ((EditText) activity.findViewById(R.id.mobileEdit)).setText(newMobile());
-        ((EditText) activity.findViewById(R.id.emailEdit)).setText("user@example.com");
-        activity.findViewById(R.id.connectButton).performClick();
+        connect(activity, newMobile(), "user@example.com");
         awaitShell(activity);
     }
 
