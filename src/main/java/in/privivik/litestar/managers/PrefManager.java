@@ -15,18 +15,17 @@ public class PrefManager {
     private static String USER_PREFS_NAME = "userPref";
 
     public static void clearNewInstall(Context context) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, 0);
-        // SourceCode - get editor
+        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, Context.MODE_PRIVATE);
+        // get editor
         SharedPreferences.Editor editor = settings.edit();
-        // SourceCode - Update value in editor and persist
+        // Update value in editor and persist
         editor.putBoolean(context.getString(R.string.shared_pref_newInstall), false);
         editor.apply();
     }
 
     public static boolean isNewInstall(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, 0);
-        // SourceCode - Check condition and return
+        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, Context.MODE_PRIVATE);
+        // Check condition and return
         // Note: On first call, it will return true
         return settings.getBoolean(context.getString(R.string.shared_pref_newInstall), true);
     }
@@ -36,60 +35,60 @@ public class PrefManager {
      * resources.
      */
     public static void setLastSyncDate(Context context, long epoch) {
-        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong("LastSyncDate", epoch);
         editor.apply();
     }
 
     public static long getLastSyncDate(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, Context.MODE_PRIVATE);
         // Returns 0 until a sync date has been stored.
         return settings.getLong("LastSyncDate", 0);
     }
 
     public static void setMobile(Context context, String mobile) {
-        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, 0);
-        // SourceCode - get editor
+        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, Context.MODE_PRIVATE);
+        // get editor
         SharedPreferences.Editor editor = settings.edit();
-        // SourceCode - Update value in editor and persist
+        // Update value in editor and persist
         editor.putString(context.getString(R.string.shared_pref_mobile), mobile);
         editor.apply();
     }
 
     public static String getMobile(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, 0);
-        // SourceCode - Check condition and return
+        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, Context.MODE_PRIVATE);
+        // Check condition and return
         return settings.getString(context.getString(R.string.shared_pref_mobile), null);
     }
 
     public static void setEmail(Context context, String email) {
-        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, 0);
-        // SourceCode - get editor
+        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, Context.MODE_PRIVATE);
+        // get editor
         SharedPreferences.Editor editor = settings.edit();
-        // SourceCode - Update value in editor and persist
+        // Update value in editor and persist
         editor.putString(context.getString(R.string.shared_pref_email), email);
         editor.apply();
     }
 
     public static String getEmail(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, 0);
-        // SourceCode - Check condition and return
+        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, Context.MODE_PRIVATE);
+        // Check condition and return
         return settings.getString(context.getString(R.string.shared_pref_email), null);
     }
 
     public static void setPackageStat(Context context, boolean value) {
-        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, 0);
-        // SourceCode - get editor
+        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, Context.MODE_PRIVATE);
+        // get editor
         SharedPreferences.Editor editor = settings.edit();
-        // SourceCode - Update value in editor and persist
+        // Update value in editor and persist
         editor.putBoolean(context.getString(R.string.shared_pref_packageStat), value);
         editor.apply();
     }
 
     public static boolean getPackageStat(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, 0);
-        // SourceCode - Check condition and return
+        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, Context.MODE_PRIVATE);
+        // Check condition and return
         // Note: On first call, it will return false
         return settings.getBoolean(context.getString(R.string.shared_pref_packageStat), false);
     }
@@ -98,17 +97,17 @@ public class PrefManager {
      * Returns null until setPackageStart has run.
      */
     public static String getPackageName(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, 0);
-        // SourceCode - Check condition and return
+        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, Context.MODE_PRIVATE);
+        // Check condition and return
         return settings.getString(context.getString(R.string.shared_pref_packageName), null);
     }
 
     // Set package name and start time
     public static void setPackageStart(Context context, String packageName) {
-        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, 0);
-        // SourceCode - get editor
+        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, Context.MODE_PRIVATE);
+        // get editor
         SharedPreferences.Editor editor = settings.edit();
-        // SourceCode - Update value in editor and persist
+        // Update value in editor and persist
         editor.putString(context.getString(R.string.shared_pref_packageName), packageName);
         // Start and stop are both set to now, so a start with no stop yet reads as a zero-length
         // session.
@@ -121,12 +120,11 @@ public class PrefManager {
      * Updates only the stop time; the stored package name is left as is.
      */
     public static void setPackageStop(Context context, String packageName) {
-        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
-        SharedPreferences settings1 = context.getSharedPreferences(USER_PREFS_NAME, 0);
-        // SourceCode - get stored package name
-        String sharePrefPackage = settings1.getString(context.getString(R.string.shared_pref_packageName), null);
+        // get stored package name
+        String sharePrefPackage = settings.getString(context.getString(R.string.shared_pref_packageName), null);
 
         // A stop for a different package than the one started is only logged
         if (sharePrefPackage != null && !sharePrefPackage.equals(packageName)) {
@@ -139,14 +137,14 @@ public class PrefManager {
     }
 
     public static long getPackageStart(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, 0);
-        // SourceCode - Check condition and return
+        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, Context.MODE_PRIVATE);
+        // Check condition and return
         return settings.getLong(context.getString(R.string.shared_pref_packageStart), 0);
     }
 
     public static long getPackageStop(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, 0);
-        // SourceCode - Check condition and return
+        SharedPreferences settings = context.getSharedPreferences(USER_PREFS_NAME, Context.MODE_PRIVATE);
+        // Check condition and return
         return settings.getLong(context.getString(R.string.shared_pref_packageStop), 0);
     }
 }
