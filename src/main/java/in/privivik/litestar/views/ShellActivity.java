@@ -88,8 +88,7 @@ public class ShellActivity extends AppCompatActivity {
                 new CustomToast().Show_Toast(mContext, mView, "Oops!, please check your internet connection.");
             }
         } else {
-            dataList = new ArrayList<>();
-            // Replaces the empty list just created; this cached branch does no network call.
+            // This cached branch does no network call.
             dataList = (ArrayList<Workout>) DatabaseManager.getInstance().getDaoSession().getWorkoutDao().loadAll();
             gridViewAdapter = new GridViewAdapter(this, dataList);
             mGridView.setAdapter(gridViewAdapter);
@@ -184,13 +183,13 @@ public class ShellActivity extends AppCompatActivity {
             DatabaseManager.getInstance().clearDatabase();
 
             for (int i = 0; i < gridDataList.size(); i++) {
-                Workout data2 = new Workout();
-                data2.setId("" + i);
-                data2.setName(gridDataList.get(i).name);
-                data2.setPkg(gridDataList.get(i).pkg);
-                data2.setIcon(gridDataList.get(i).icon);
-                DatabaseManager.getInstance().getDaoSession().getWorkoutDao().insert(data2);
-                dataList.add(data2);
+                Workout workout = new Workout();
+                workout.setId("" + i);
+                workout.setName(gridDataList.get(i).name);
+                workout.setPkg(gridDataList.get(i).pkg);
+                workout.setIcon(gridDataList.get(i).icon);
+                DatabaseManager.getInstance().getDaoSession().getWorkoutDao().insert(workout);
+                dataList.add(workout);
             }
             // The sync date is saved only after every row is inserted, so a crash midway triggers
             // a new fetch.
@@ -225,24 +224,24 @@ public class ShellActivity extends AppCompatActivity {
     };
 
     private void addSupport() {
-        Workout data2 = new Workout();
+        Workout support = new Workout();
         // The id is the list size before insertion; e.g. 5 server rows give the support entry id
         // "5", though it sits at index 0.
-        data2.setId("" + dataList.size());
-        data2.setName(SUPPORT);
-        data2.setPkg("");
+        support.setId("" + dataList.size());
+        support.setName(SUPPORT);
+        support.setPkg("");
 
         // The support entry's icon is stored as a Base64-encoded PNG like the server icons
         Bitmap bitmap = ((BitmapDrawable) getDrawable(R.drawable.support)).getBitmap();
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        String base64 = android.util.Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
+        String base64 = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 
-        data2.setIcon(base64);
+        support.setIcon(base64);
         // Put at index 0, so every server row moves down one grid position. It is added only to
         // the list, not to the database.
-        dataList.add(0, data2);
+        dataList.add(0, support);
 
         gridViewAdapter.notifyDataSetChanged();
     }
@@ -278,7 +277,7 @@ public class ShellActivity extends AppCompatActivity {
             // the maximum, which also ends the loop.
             final Handler handler = new Handler(mContext.getMainLooper());
             // Advance the progress bar every 300 ms until it reaches its maximum
-            handler.postDelayed(new java.lang.Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     float progress = roundCornerProgressBar.getProgress();
