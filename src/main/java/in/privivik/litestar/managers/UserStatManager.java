@@ -68,10 +68,10 @@ public final class UserStatManager {
 
         long time = Utility.getCurrentTime();
         // Loss ratio: the change in lost over the change in total since the last sample
-        float usageDiff = (float) (stats[1] - lastLost) / (stats[0] - lastTotal);
+        float packetLoss = (float) (stats[1] - lastLost) / (stats[0] - lastTotal);
         // Following step for default values.
         if (stats[1] == lastLost) {
-            usageDiff = 0.0f;
+            packetLoss = 0.0f;
         }
 
         int dBm = 0;
@@ -111,8 +111,8 @@ public final class UserStatManager {
                                 dBm = cellSignalStrengthCdma.getDbm();
 
                             } else if (cellInfos.get(i) instanceof CellInfoGsm) {
-                                CellInfoGsm cellInfogsm = (CellInfoGsm) cellInfos.get(i);
-                                CellSignalStrengthGsm cellSignalStrengthGsm = cellInfogsm.getCellSignalStrength();
+                                CellInfoGsm cellInfoGsm = (CellInfoGsm) cellInfos.get(i);
+                                CellSignalStrengthGsm cellSignalStrengthGsm = cellInfoGsm.getCellSignalStrength();
                                 dBm = cellSignalStrengthGsm.getDbm();
                             } else if (cellInfos.get(i) instanceof CellInfoLte) {
                                 CellInfoLte cellInfoLte = (CellInfoLte) cellInfos.get(i);
@@ -126,7 +126,7 @@ public final class UserStatManager {
 
             }
         }
-        QueueElement elem = new QueueElement(time, usageDiff, dBm);
+        QueueElement elem = new QueueElement(time, packetLoss, dBm);
         mQueue.add(elem);
         // Saved only after the sample is queued, so the next call measures its change from these
         // counters.
