@@ -49,12 +49,8 @@ public class AccountManager {
                     }
                 }
         );
-    VolleyManager.
-
-    getInstance().
-
-    addToRequestQueue(request);
-}
+        VolleyManager.getInstance().addToRequestQueue(request);
+    }
 
     /**
      * Fire-and-forget POST; the server reply is only logged and errors only printed.
