@@ -61,7 +61,7 @@ public class LoginActivity extends AppCompatActivity
 
                 mobileEdit = (EditText)findViewById(R.id.mobileEdit);
                 emailEdit  = (EditText)findViewById(R.id.emailEdit);
-                mView = (View)findViewById(R.id.signup_layout);
+                mView = findViewById(R.id.signup_layout);
                 shakeAnimation = AnimationUtils.loadAnimation(mContext,
                         R.anim.shake);
                 /**
@@ -105,7 +105,7 @@ public class LoginActivity extends AppCompatActivity
         findViewById(R.id.doAsGuestButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mView = (View)findViewById(R.id.signup_layout);
+                mView = findViewById(R.id.signup_layout);
 
                 /**
                  * Generate mobileNo and email ID automatically using current time
