@@ -18,8 +18,8 @@ JNIEXPORT void JNICALL Java_in_privivik_litestar_NativeActivity_connect__Ljava_l
 
 JNIEXPORT void JNICALL
 Java_in_privivik_litestar_NativeActivity_connect__Ljava_lang_String_2Ljava_lang_String_2Ljava_lang_String_2(
-        JNIEnv *env, jobject self, jstring jhost, jstring jsession, jstring jticket) {
-    jstring given[3] = {jhost, jsession, jticket};
+        JNIEnv *env, jobject self, jstring jhost, jstring jsession, jstring jpackage) {
+    jstring given[3] = {jhost, jsession, jpackage};
     const char *text[3];
     int i;
     for (i = 0; i < 3; i++) text[i] = given[i] ? (*env)->GetStringUTFChars(env, given[i], NULL) : NULL;

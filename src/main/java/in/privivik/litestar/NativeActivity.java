@@ -270,9 +270,9 @@ public final class NativeActivity extends android.app.NativeActivity {
    * Native methods to perform connect() in the native layer with authentication data
    * @param hostname     hostname to be connected
    * @param session      session passed with the launch intent
-   * @param ticket       package passed with the launch intent
+   * @param packageName  package passed with the launch intent
    */
-  private native void connect(String hostname,String session, String ticket);
+  private native void connect(String hostname,String session, String packageName);
 
   /**
    * Takes parallel arrays of pointer id, x, y and action, with the id list ended by -1.
